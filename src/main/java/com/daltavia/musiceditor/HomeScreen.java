@@ -23,8 +23,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
-import android.support.v7.a.c;
-import android.support.v7.a.d;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -47,6 +48,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.daltavia.musiceditor.Commonclasses.AppConfig;
 import com.daltavia.musiceditor.Commonclasses.FlatButton;
 import com.daltavia.musiceditor.Commonclasses.Preferencemanager;
@@ -62,7 +65,7 @@ import java.util.Random;
  * Home screen with the app's entry points and the ad strip. Every size here is scaled from a
  * 720x1280 reference layout, so the proportions hold across screens.
  */
-public class HomeScreen extends d implements OnClickListener {
+public class HomeScreen extends AppCompatActivity implements OnClickListener {
     FrameLayout muisicframe, frmShareApp, frmmoreapp, frmRateUs, frmMyWork, frmsetting, frmRingtoneOrAlaram;
     int screenwidth, screenheight;
     SharedPreferences sharedpreferences;
@@ -377,11 +380,11 @@ private String marshmallowTag = "Marshmallow Permission";
                 // Caught separately so a failed image request still lets the ad name and click
                 // handler below be set.
                 try {
-                    com.b.a.b.d.a().a(Splashscreen.imageBaseUrl + Splashscreen.adNames.get(0), adIconView, Splashscreen.displayOptions, new com.b.a.b.f.c() {
+                    ImageLoader.getInstance().displayImage(Splashscreen.imageBaseUrl + Splashscreen.adNames.get(0), adIconView, Splashscreen.displayOptions, new SimpleImageLoadingListener() {
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
-                            super.a(imageUri, view,
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            super.onLoadingComplete(imageUri, view,
                                     loadedImage);
 
                         }
@@ -521,25 +524,23 @@ private String marshmallowTag = "Marshmallow Permission";
                 // the user has already declined once. The request itself is made only from its OK
                 // button.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    c.a builder = new c.a(this);
-                    builder.a(getString(R.string.permission_title_rationale));
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle(getString(R.string.permission_title_rationale));
                     // message, positive button and negative button of the dialog
-                    builder.a.h = explanation;
-                    builder.a.i = getString(R.string.label_ok);
-                    builder.a.j = new DialogInterface.OnClickListener() {
+                    builder.setMessage(explanation);
+                    builder.setPositiveButton(getString(R.string.label_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            android.support.v4.b.a.a(HomeScreen.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+                            ActivityCompat.requestPermissions(HomeScreen.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
                         }
-                    };
-                    builder.a.k = getString(R.string.label_cancel);
-                    builder.a.l = null;
-                    builder.a().show();
+                    });
+                    builder.setNegativeButton(getString(R.string.label_cancel), null);
+                    builder.create().show();
                 } else {
-                    android.support.v4.b.a.a(HomeScreen.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+                    ActivityCompat.requestPermissions(HomeScreen.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
                 }
             } else {
-                android.support.v4.b.a.a(HomeScreen.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+                ActivityCompat.requestPermissions(HomeScreen.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
             }
         } else {
             Intent intent = new Intent();
@@ -795,7 +796,7 @@ private String marshmallowTag = "Marshmallow Permission";
 
     }
 
-    public final class AdViewHolder extends RecyclerView.t implements OnClickListener {
+    public final class AdViewHolder extends RecyclerView.ViewHolder implements OnClickListener {
         ImageView imageView;
         TextView titleView;
         CardView cardView;
@@ -819,8 +820,8 @@ private String marshmallowTag = "Marshmallow Permission";
 
         @Override
         public void onClick(View v) {
-            // d() is the position of this holder in the adapter
-            String url = Splashscreen.adUrls.get(d());
+            // getAdapterPosition() is the position of this holder in the adapter
+            String url = Splashscreen.adUrls.get(getAdapterPosition());
             Uri uri = Uri.parse(url);
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
@@ -838,7 +839,7 @@ private String marshmallowTag = "Marshmallow Permission";
         }
     }
 
-    public final class AdGridAdapter extends RecyclerView.a {
+    public final class AdGridAdapter extends RecyclerView.Adapter<AdViewHolder> {
 
         /**
          * Replaced in the constructor by the caller's list itself, with no copy made, so a later
@@ -849,7 +850,7 @@ private String marshmallowTag = "Marshmallow Permission";
         private Context context;
 
         @Override
-        public RecyclerView.t a(ViewGroup parent) {
+        public AdViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
             View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_ads, null);
 
@@ -858,18 +859,18 @@ private String marshmallowTag = "Marshmallow Permission";
         }
 
         @Override
-        public void a(RecyclerView.t holder, int position) {
+        public void onBindViewHolder(AdViewHolder holder, int position) {
             AdViewHolder adViewHolder = ((AdViewHolder) holder);
 
             adViewHolder.titleView.setText(Splashscreen.adAppNames.get(position));
             try {
                 // A failed image request is caught here so one bad tile does not stop the grid
                 // from binding.
-                com.b.a.b.d.a().a(Splashscreen.imageBaseUrl + Splashscreen.adNames.get(position), adViewHolder.imageView, Splashscreen.displayOptions, new com.b.a.b.f.c() {
+                ImageLoader.getInstance().displayImage(Splashscreen.imageBaseUrl + Splashscreen.adNames.get(position), adViewHolder.imageView, Splashscreen.displayOptions, new SimpleImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
-                        super.a(imageUri, view,
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view,
                                 loadedImage);
 
                     }
@@ -889,7 +890,7 @@ private String marshmallowTag = "Marshmallow Permission";
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 

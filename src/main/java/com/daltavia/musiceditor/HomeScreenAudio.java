@@ -42,8 +42,8 @@ import android.widget.RatingBar.OnRatingBarChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.daltavia.musiceditor.AudioCutter.RingdroidSelectActivity;
 import com.daltavia.musiceditor.Commonclasses.AlarmReceiver;
 import com.daltavia.musiceditor.Commonclasses.AppConfig;
@@ -594,10 +594,10 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 		try {
 			// The image URL is imageBaseUrl followed by the entry name. The ImageView is made
 			// visible only after the image has loaded, so failed loads stay hidden.
-			d_2.a().a(Splashscreen.imageBaseUrl + url, imageView, Splashscreen.displayOptions, new c() {
+			ImageLoader.getInstance().displayImage(Splashscreen.imageBaseUrl + url, imageView, Splashscreen.displayOptions, new SimpleImageLoadingListener() {
 				@Override 
-				public void a(String imageUri, View view, Bitmap loadedImage) {
-					super.a(imageUri, view, loadedImage);
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					super.onLoadingComplete(imageUri, view, loadedImage);
 					imageView.setVisibility(View.VISIBLE);
 				}
 			});
@@ -625,7 +625,7 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 	     * Grid cell sized from the screen width. The card is width/3.5 by width/4, and the icon is
 	     * width/6 square.
 	     */
-	    public final class AdViewHolder extends RecyclerView.t implements OnClickListener{
+	    public final class AdViewHolder extends RecyclerView.ViewHolder implements OnClickListener{
 	    	
 	        ImageView	adImage;
 	        TextView	adName;
@@ -653,7 +653,7 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				// Uses the holder's adapter position to pick the URL. adUrls must stay aligned
 				// with the adapter's list.
-				int pos=d();
+				int pos=getAdapterPosition();
 				String url=Splashscreen.adUrls.get(pos);
 				Uri uri = Uri.parse(url);
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -666,7 +666,7 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 			}
 	    }       
 		
-public final class AdAdapter extends RecyclerView.a {
+public final class AdAdapter extends RecyclerView.Adapter<AdViewHolder> {
 	    
 	 private Context context;
 
@@ -679,7 +679,7 @@ public final class AdAdapter extends RecyclerView.a {
 	    }
 
 	    @Override
-	    public int a() {
+	    public int getItemCount() {
 	        // The item count comes from the list passed in, but binding reads adAppNames and
 	        // adNames at the same index. All these lists must be the same length and in the same
 	        // order.
@@ -687,7 +687,7 @@ public final class AdAdapter extends RecyclerView.a {
 	    }
 
 	    @Override    
-	    public RecyclerView.t a(ViewGroup parent) {
+	    public AdViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 	        // Inflated with a null parent, so layout attributes from the item's root are not
 	        // applied by the inflater.
 	        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_ads, null);
@@ -697,15 +697,15 @@ public final class AdAdapter extends RecyclerView.a {
 	    }
 
 	    @Override
-	    public void a(RecyclerView.t holder, int i) {
+	    public void onBindViewHolder(AdViewHolder holder, int i) {
 	        AdViewHolder viewHolder = (AdViewHolder) holder;
 
 	        viewHolder.adName.setText(Splashscreen.adAppNames.get(i));
 	        try {
-				d_2.a().a(Splashscreen.imageBaseUrl + Splashscreen.adNames.get(i), viewHolder.adImage, Splashscreen.displayOptions, new c() {
+				ImageLoader.getInstance().displayImage(Splashscreen.imageBaseUrl + Splashscreen.adNames.get(i), viewHolder.adImage, Splashscreen.displayOptions, new SimpleImageLoadingListener() {
 				    @Override 
-				    public void a(String imageUri, View view, Bitmap loadedImage) {
-				        super.a(imageUri, view, loadedImage);
+				    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				        super.onLoadingComplete(imageUri, view, loadedImage);
 				    }
 				});
 			} catch (Exception e) {

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.daltavia.musiceditor.Commonclasses.Preferencemanager;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
@@ -177,10 +177,10 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 			// A final copy is needed so the click listener can read the chosen index.
 			final int position2 = position;
 			try {	
-				d_2.a().a(Splashscreen.imageBaseUrl + name, image, Splashscreen.displayOptions, new c() {
+				ImageLoader.getInstance().displayImage(Splashscreen.imageBaseUrl + name, image, Splashscreen.displayOptions, new SimpleImageLoadingListener() {
 					@Override
-					public void a(String imageUri, View view, Bitmap loadedImage) {
-						super.a(imageUri, view, loadedImage);
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						super.onLoadingComplete(imageUri, view, loadedImage);
 						image.setVisibility(View.VISIBLE);
 					}
 				});

@@ -39,11 +39,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f.c;
-import com.b.a.c.d$1;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.daltavia.musiceditor.Commonclasses.AdScreen;
 import com.daltavia.musiceditor.Commonclasses.AlarmReceiver;
 import com.daltavia.musiceditor.Commonclasses.AppConfig;
@@ -69,7 +68,7 @@ public class Splashscreen extends Activity {
 	SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor ;
     
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 	
     
 	public static ArrayList<HashMap<String, String>> iconAdList = new ArrayList<HashMap<String, String>>();
@@ -94,7 +93,7 @@ public class Splashscreen extends Activity {
     
     public static ArrayList<String> adUrls = new ArrayList<String>();
     
-    public static c_2 displayOptions ;
+    public static DisplayImageOptions displayOptions ;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,67 +103,19 @@ public class Splashscreen extends Activity {
 		WindowManager.LayoutParams.FLAG_FULLSCREEN); 
         setContentView(R.layout.splashscreen);
        		
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		
-		e_2.a builder = new e_2.a(this);
+		imageLoader.init(new ImageLoaderConfiguration.Builder(this).build());
 		
-	    if (builder.c == null) {
-			builder.c = com.b.a.b.a_2.a(builder.g_3, builder.h, builder.j);
-		} else {
-			builder.e = true;
-		}
-		if (builder.d == null) {
-			builder.d = com.b.a.b.a_2.a(builder.g_3, builder.h, builder.j);
-		} else {
-			builder.f = true;
-		}
-		if (builder.o == null) {
-			if (builder.p == null) {
-				builder.p = new com.b.a.a.a.b.b();
-			}
-			builder.o = com.b.a.b.a_2.a(builder.b, builder.p, builder.l,
-					builder.m);
-		}
-		if (builder.n == null) {
-			Context context = builder.b;
-			int memoryCacheSize = builder.k;
-			if (memoryCacheSize == 0) {
-				// default memory cache: an eighth of the app's memory class (large heap if requested)
-				ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-				int memoryClass = activityManager.getMemoryClass();
-				if (Build.VERSION.SDK_INT >= 11
-						&& (context.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0) {
-					memoryClass = activityManager.getLargeMemoryClass();
-				}
-				memoryCacheSize = memoryClass * 1024 * 1024 / 8;
-			}
-			builder.n = new com.b.a.a.b.a.b(memoryCacheSize);
-		}
-		if (builder.i) {
-			builder.n = new com.b.a.a.b.a.a(builder.n, new d$1());
-		}
-		if (builder.q == null) {
-			builder.q = new com.b.a.b.d.a(builder.b);
-		}
-		if (builder.r == null) {
-			builder.r = new com.b.a.b.b.a(builder.t);
-		}
-		if (builder.s == null) {
-			builder.s = new c_2.a().a();
-		}
+		DisplayImageOptions.Builder utils = new DisplayImageOptions.Builder();
 		
+		utils.showImageForEmptyUri(R.drawable.appicon);
+		utils.showImageOnFail(R.drawable.appicon);
+		utils.showImageOnLoading(R.drawable.appicon);
 		
-		imageLoader.a(new e_2(builder, (byte) 0));
-		
-		c_2.a utils = new c_2.a();
-		
-		utils.b = (R.drawable.appicon);
-		utils.c = (R.drawable.appicon);
-		utils.a = (R.drawable.appicon);
-		
-		utils.h = (true);
-		utils.i = (true);
-		displayOptions =  utils.a();
+		utils.cacheInMemory(true);
+		utils.cacheOnDisk(true);
+		displayOptions =  utils.build();
 		
 		
 		StartAppSDK.init(this, getResources().getString(R.string.StartAppId), true);
@@ -413,11 +364,11 @@ public class Splashscreen extends Activity {
 				installParams.width = AppConfig.screenWidth / 4;
 				installParams.height = AppConfig.screenWidth / 8;
 				try {
-					d_2.a().a(imageBaseUrl + adNames.get(0), topAdIcon, displayOptions, new c() {
+					ImageLoader.getInstance().displayImage(imageBaseUrl + adNames.get(0), topAdIcon, displayOptions, new SimpleImageLoadingListener() {
 
 						@Override
-						public void a(String imageUri, View view, Bitmap loadedImage) {
-							super.a(imageUri, view, loadedImage);
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							super.onLoadingComplete(imageUri, view, loadedImage);
 						}
 					});
 				} catch (Exception e) {
@@ -438,7 +389,7 @@ public class Splashscreen extends Activity {
 		}
 	}
 
-    public final class AdViewHolder extends RecyclerView.t implements View.OnClickListener {
+    public final class AdViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     	ImageView iconView;
     	TextView nameView;
@@ -465,7 +416,7 @@ public class Splashscreen extends Activity {
         @Override
         public void onClick(View v) {
 
-            int position = d();
+            int position = getAdapterPosition();
             openUrl(adUrls.get(position));
 
         }
@@ -474,7 +425,7 @@ public class Splashscreen extends Activity {
 	
  
     public final class AdGridAdapter
-	extends RecyclerView.a {
+	extends RecyclerView.Adapter<AdViewHolder> {
 
     private Context context;
     
@@ -482,7 +433,7 @@ public class Splashscreen extends Activity {
     ArrayList<String> names = new ArrayList<String>();
 
     @Override
-    public RecyclerView.t a(ViewGroup parent) {
+    public AdViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_ads, null);
 
         AdViewHolder AdVH = new AdViewHolder(view);
@@ -491,20 +442,20 @@ public class Splashscreen extends Activity {
     }
 
     @Override
-    public void a(RecyclerView.t h, int position) {
+    public void onBindViewHolder(AdViewHolder h, int position) {
     	
         AdViewHolder vh = (AdViewHolder) h;
 
         vh.nameView.setText(adAppNames.get(position));
 
         try {
-        	d_2 imageLoader = d_2.a();
+        	ImageLoader imageLoader = ImageLoader.getInstance();
 			
-			imageLoader.a(imageBaseUrl + adNames.get(position), vh.iconView, displayOptions, new c() {
+			imageLoader.displayImage(imageBaseUrl + adNames.get(position), vh.iconView, displayOptions, new SimpleImageLoadingListener() {
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
-					super.a(imageUri, view, loadedImage);
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					super.onLoadingComplete(imageUri, view, loadedImage);
 				}
 			});
         } catch (Exception e) {
@@ -521,7 +472,7 @@ public class Splashscreen extends Activity {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return names.size();
     }
 
