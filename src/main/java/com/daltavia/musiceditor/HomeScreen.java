@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -335,9 +336,9 @@ private String marshmallowTag = "Marshmallow Permission";
         Console.writeLine(">>>numOfTimesAppOpened=" + numOfTimesAppOpened);
 
 
-        // The prompt appears only while online and only when the stored count is 3, 5 or 7. Those
-        // are the only odd values in 2..7.
-        if (isOnline && (numOfTimesAppOpened >= 2 && numOfTimesAppOpened <= 7 && numOfTimesAppOpened % 2 == 1)) {
+        // The prompt appears only while online, before the user has rated, and only when the
+        // stored count is 3, 5 or 7. Those are the only odd values in 2..7.
+        if (isOnline && !isRated && (numOfTimesAppOpened >= 2 && numOfTimesAppOpened <= 7 && numOfTimesAppOpened % 2 == 1)) {
             createRateDialog().show();
 
         }
@@ -493,7 +494,7 @@ private String marshmallowTag = "Marshmallow Permission";
             startActivity(intent);
 
         } else if (v == frmRateUs) {
-            shareApp();
+            rateUs();
         } else if (v == frmmoreapp) {
             // nextInt(2) returns 0 or 1, so the ad shows on about half of the taps. rateUs() runs
             // either way.
@@ -588,10 +589,16 @@ private String marshmallowTag = "Marshmallow Permission";
                         else if ("com.android.providers.downloads.documents".equals(selectedUri.getAuthority())) {
 
                             final String id = DocumentsContract.getDocumentId(selectedUri);
-                            selectedUri = ContentUris.withAppendedId(
-                                    Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                            // A "raw:" id carries the file path; other ids that are not numbers
+                            // leave selectedPath null.
+                            if (id.startsWith("raw:")) {
+                                selectedPath = id.substring(4);
+                            } else if (TextUtils.isDigitsOnly(id)) {
+                                selectedUri = ContentUris.withAppendedId(
+                                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 
-                            selectedPath = UriPathResolver.resolve(this, selectedUri, null, null);
+                                selectedPath = UriPathResolver.resolve(this, selectedUri, null, null);
+                            }
                         }
                         // MediaProvider
                         else if ("com.android.providers.media.documents".equals(selectedUri.getAuthority())) {
@@ -645,8 +652,8 @@ private String marshmallowTag = "Marshmallow Permission";
         switch (requestCode) {
             case 101: {
                 // Only the first result is read because code 101 always asks for exactly one
-                // permission.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // permission; an interrupted request gives none.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickVideo();
                 }
                 break;

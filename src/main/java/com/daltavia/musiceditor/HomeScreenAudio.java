@@ -280,11 +280,11 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 		
 		// daily alarm at 21:00
 		Calendar calendar1 = Calendar.getInstance();
-		// The trigger time is today at 21:00 local time. If that time has already passed when the
-		// alarm is set, AlarmManager fires it right away and then repeats it daily.
+		// The trigger time is the next 21:00 local time: today, or tomorrow once it has passed.
 		calendar1.set(Calendar.HOUR_OF_DAY, 21);
 		calendar1.set(Calendar.MINUTE, 0);
 		calendar1.set(Calendar.SECOND, 0);
+		if(calendar1.getTimeInMillis() <= System.currentTimeMillis()) calendar1.add(Calendar.DAY_OF_MONTH, 1);
 
 
 		Intent intent = new Intent(this, AlarmReceiver.class);
@@ -388,8 +388,8 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 		}
 		
 		new StringBuilder(">>>numOfTimesAppOpened=").append(timesAppOpened);
-		// rating prompt on every second launch between the 2nd and the 9th
-		if(isOnline && (timesAppOpened >=2 && timesAppOpened <=9)) {
+		// rating prompt on every second launch between the 2nd and the 9th, until rated
+		if(isOnline && !isRated && (timesAppOpened >=2 && timesAppOpened <=9)) {
 			try {
 				// Together with the 2..9 range above, the dialog shows only when the stored count
 				// is 2, 4, 6 or 8, and only while a network connection is up.
@@ -537,15 +537,10 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 					}
 					String url=Splashscreen.interAdList.get(cnt).get("url");
 					// Takes the package id from the text after the first '=' in the store URL,
-					// then removes "&", "hl", "=" and "en". For example,
-					// "details?id=com.x.y&hl=en" splits to "com.x.y&hl", which becomes "com.x.y".
-					// A URL with no '=' throws ArrayIndexOutOfBoundsException here, and nothing in
-					// this method catches it.
-					String url2=url.split("=")[1];
-					url2=url2.replace("&", "");
-					url2=url2.replace("hl", "");
-					url2=url2.replace("=", "");
-					url2=url2.replace("en", "");
+					// up to any "&". For example, "details?id=com.x.y&hl=en" gives "com.x.y". A
+					// URL with no '=' gives the whole URL, which matches no installed package.
+					String url2=url.substring(url.indexOf("=")+1);
+					url2=url2.split("&")[0];
 					
 					new StringBuilder(">>>url2 = ").append(url2).append(" url =  ").append(url);
 					if(isPackageInstalled(url2)){

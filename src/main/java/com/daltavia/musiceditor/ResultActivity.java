@@ -144,8 +144,8 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 			interAdFrame.setVisibility(View.VISIBLE);
 			int position = 0;
 
-			if (Splashscreen.hasPriorityAd) {
-				// With a priority ad, index 0 is skipped and the search starts at 1.
+			if (Splashscreen.hasPriorityAd && Splashscreen.interAdList.size() > 1) {
+				// With a priority ad and another entry, index 0 is skipped and the search starts at 1.
 				position = 1;
 			}
 
@@ -156,9 +156,9 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 			// back to the start index.
 			for (int i = position; i < Splashscreen.interAdList.size(); i++) {
 				String url2 = Splashscreen.interAdList.get(i).get("url");
-				// Takes the text after the first "=" in the ad url and strips "&", "hl", "=" and
-				// "en" to get a package name; a url with no "=" throws here.
-				String packagename = url2.split("=")[1].replace("&", "").replace("hl", "").replace("=", "").replace("en", "");
+				// Takes the text after the first "=" in the ad url up to any "&" as the package
+				// name; a url with no "=" gives the whole url.
+				String packagename = url2.substring(url2.indexOf("=") + 1).split("&")[0];
 				position = i;
 
 				new StringBuilder(">>>url2 = ").append(packagename).append(" url =  ").append(url2);
@@ -291,8 +291,7 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 		} 
 		else if (v == shareButton)
 		  {
-     	  // videoPath is a plain path, so the parsed uri has no scheme.
-     	  final Uri contentUri1 = Uri.parse(videoPath); 
+     	  final Uri contentUri1 = Uri.fromFile(new File(videoPath)); 
 		  Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		  shareIntent.setType(mimeType);
 		  
@@ -306,7 +305,7 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 		{
 		  StartAppAd.showAd(this); //this = context
 		  
-		  final Uri contentUri1 = Uri.parse(videoPath); 
+		  final Uri contentUri1 = Uri.fromFile(new File(videoPath)); 
 
 		  Intent intent = new Intent(Intent.ACTION_VIEW, contentUri1);
 		  intent.setDataAndType(contentUri1, "video/mp4"); 

@@ -222,6 +222,8 @@ public class Splashscreen extends Activity {
 		calendar.set(Calendar.HOUR_OF_DAY, 21);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
+		// Once 21:00 has passed today, the first reminder is tomorrow's.
+		if(calendar.getTimeInMillis() <= System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1);
 
 		Intent alarmIntent = new Intent(this, AlarmReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -530,7 +532,7 @@ public class Splashscreen extends Activity {
      	 
      	                if(!c.getString("url").contains(getPackageName())){
                             
-                            String adAppPackage = c.getString("url").split("=")[1].replace("&", "").replace("hl", "").replace("=", "").replace("en", "");
+                            String adAppPackage = c.getString("url").substring(c.getString("url").indexOf("=") + 1).split("&")[0];
      	                
                             if(!isPackageInstalled(adAppPackage)){
                                     System.out.println("llllllllllllllllllllllllllll>>>>>"+adAppPackage);

@@ -81,6 +81,19 @@ public class HomeAndSettingsTest {
         Activity aboutScreen = Robolectric.buildActivity(About.class, about).setup().get();
         TextView aboutText = (TextView) ((ViewGroup) aboutScreen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Music Editor\nVersion 1.0", aboutText.getText().toString());
+        assertEmailComposed(setting);
+    }
+
+    /** The email row composes a mail, and with no mail app the screen stays. */
+    private void assertEmailComposed(Activity settings) {
+        settings.findViewById(R.id.email).performClick();
+        Intent mail = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("Music Editor 1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        shadowOf(app).checkActivities(true);
+        settings.findViewById(R.id.email).performClick();
+        assertFalse(settings.isFinishing());
     }
 
     @Test
@@ -96,6 +109,7 @@ public class HomeAndSettingsTest {
 
         setting.findViewById(R.id.adfree).performClick();
         assertEquals("market://details?id=com.daltavia.musiceditorpro", shadowOf(setting).getNextStartedActivity().getDataString());
+        assertEmailComposed(setting);
     }
 
     private Dialog launchHomeAt(Class<? extends Activity> home, long count) {
@@ -129,7 +143,7 @@ public class HomeAndSettingsTest {
     public void shareSendsStoreLink() {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         HomeScreenAudio audio = Robolectric.buildActivity(HomeScreenAudio.class).setup().get();
-        home.findViewById(R.id.frmRateUs).performClick();
+        home.findViewById(R.id.frmShareWithFriends).performClick();
         audio.findViewById(R.id.frmmoreapp).performClick();
         for (Activity screen : new Activity[]{home, audio}) {
             Intent chooser = shadowOf(screen).getNextStartedActivity();
@@ -138,5 +152,7 @@ public class HomeAndSettingsTest {
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("store/apps/details?id=com.daltavia.musiceditor"));
         }
+        home.findViewById(R.id.frmRateUs).performClick();
+        assertEquals("market://details?id=com.daltavia.musiceditor", shadowOf(home).getNextStartedActivity().getDataString());
     }
 }

@@ -1,5 +1,6 @@
 package com.daltavia.musiceditor;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -33,6 +34,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import feedstub.FeedServer;
@@ -112,6 +114,25 @@ public class SplashscreenTest {
         assertEquals(1, posted.size());
         Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(Splashscreen.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void reminderSetAfterNineIsForTomorrow() {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now 22:xx
+        int offset = Math.floorMod(22 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        try {
+            AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+            for (Class<? extends Activity> screen : Arrays.asList(Splashscreen.class, HomeScreenAudio.class)) {
+                long now = System.currentTimeMillis();
+                Robolectric.buildActivity(screen).setup();
+                long at = shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs();
+                assertTrue(screen + " at " + at, at > now && at - now < AlarmManager.INTERVAL_DAY);
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

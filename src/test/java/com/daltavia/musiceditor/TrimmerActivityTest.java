@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrimmerActivityTest {
@@ -56,6 +57,8 @@ public class TrimmerActivityTest {
     @After
     public void restoreLocation() {
         AppConfig.defaultFileLocation = location;
+        Splashscreen.hasPriorityAd = false;
+        Splashscreen.interAdList.clear();
     }
 
     private static String copyClip(File folder) throws Exception {
@@ -136,6 +139,11 @@ public class TrimmerActivityTest {
         ResultActivity resultScreen = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         assertTrue(text(resultScreen, R.id.finalVideoName).contains(saved.getName()));
         assertTrue(text(resultScreen, R.id.filepath).contains(folder.getPath()));
+        resultScreen.findViewById(R.id.btnShare).performClick();
+        Intent send = shadowOf(resultScreen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        resultScreen.findViewById(R.id.defaultPlay).performClick();
+        assertEquals(Uri.fromFile(saved), shadowOf(resultScreen).getNextStartedActivity().getData());
     }
 
     @Test
@@ -151,7 +159,15 @@ public class TrimmerActivityTest {
         Intent open = shadowOf(myWork).getNextStartedActivity();
         assertEquals(saved, open.getStringExtra("uriPath"));
 
+        // a priority house ad alone in the list, linking to a page with no "="
+        HashMap<String, String> ad = new HashMap<>();
+        ad.put("name", "torch.png");
+        ad.put("url", "https://example.com/torch");
+        Splashscreen.interAdList.add(ad);
+        Splashscreen.hasPriorityAd = true;
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, open).setup().get();
+        result.findViewById(R.id.interAdFrame).performClick();
+        assertEquals("https://example.com/torch", shadowOf(result).getNextStartedActivity().getDataString());
         result.findViewById(R.id.btnDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -178,21 +194,28 @@ public class TrimmerActivityTest {
     }
 
     @Test
-    public void mediaDocumentUriIsResolvedToItsFilePath() {
-        ProviderInfo documents = new ProviderInfo();
-        documents.authority = "com.android.providers.media.documents";
-        documents.packageName = RuntimeEnvironment.getApplication().getPackageName();
-        documents.name = "MediaDocuments";
-        ResolveInfo info = new ResolveInfo();
-        info.providerInfo = documents;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), info);
+    public void documentUrisAreResolvedToTheirFilePaths() {
+        for (String authority : new String[]{"com.android.providers.media.documents", "com.android.providers.downloads.documents"}) {
+            ProviderInfo documents = new ProviderInfo();
+            documents.authority = authority;
+            documents.packageName = RuntimeEnvironment.getApplication().getPackageName();
+            documents.name = authority;
+            ResolveInfo info = new ResolveInfo();
+            info.providerInfo = documents;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), info);
+        }
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.Video.Media.EXTERNAL_CONTENT_URI.getAuthority());
 
         HomeScreen home = Robolectric.setupActivity(HomeScreen.class);
         Uri picked = Uri.parse("content://com.android.providers.media.documents/document/video%3A42");
         home.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(MediaProvider.path("42"), shadowOf(home).getNextStartedActivity().getStringExtra("EXTRA_VIDEO_PATH"));
+
+        String download = Environment.getExternalStorageDirectory() + "/Download/clip.mp4";
+        picked = DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "raw:" + download);
+        home.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(download, shadowOf(home).getNextStartedActivity().getStringExtra("EXTRA_VIDEO_PATH"));
     }
 
     @Test

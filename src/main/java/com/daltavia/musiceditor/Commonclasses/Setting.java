@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -125,18 +124,17 @@ public class Setting extends Activity implements  View.OnClickListener{
 			{
 				interAdFrame.setVisibility(View.VISIBLE);
 				int index = 0;
-				// With hasPriorityAd set, the scan starts at entry 1, but if every scanned app is
-				// installed index stays 1 and entry 1 is shown.
-				if(Splashscreen.hasPriorityAd) index = 1;
+				// With hasPriorityAd set and more than one entry, the scan starts at entry 1, but if
+				// every scanned app is installed index stays 1 and entry 1 is shown.
+				if(Splashscreen.hasPriorityAd && Splashscreen.interAdList.size()>1) index = 1;
 
 				for(int i=index; i<Splashscreen.interAdList.size(); i++)
 				{
 					String test = Splashscreen.interAdList.get(i).get("url");
-					// The package name is taken as the text after the first "=" with "&", "hl" and
-					// "en" removed, so "...details?id=com.app&hl=en" gives "com.app". The same
-					// removal also strips "en" or "hl" found inside the package name, and a url
-					// with no "=" throws ArrayIndexOutOfBoundsException.
-					String packageName = test.split("=")[1].replace("&","").replace("hl","").replace("=","").replace("en","");
+					// The package name is the text after the first "=" up to any "&", so
+					// "...details?id=com.app&hl=en" gives "com.app"; a url with no "=" gives the
+					// whole url, which matches no installed package.
+					String packageName = test.substring(test.indexOf("=")+1).split("&")[0];
 
 					new StringBuilder(">>>url2 = ").append(packageName).append(" url =  ").append(test);
 					if(!isPackageInstalled(packageName)) {
@@ -251,7 +249,6 @@ public class Setting extends Activity implements  View.OnClickListener{
 
 	{
 
-		// version is read but never used afterwards.
 		if (v == emailView) {
 			String version = "";
 			try {
@@ -262,12 +259,12 @@ public class Setting extends Activity implements  View.OnClickListener{
 				Toast.makeText(getApplicationContext(), "Couldn't find correct VersionName", Toast.LENGTH_SHORT).show();
 			}
 			try {
-				Intent intent = new Intent(Intent.ACTION_VIEW);
-				// An empty uri gives a view intent with no data; the catch handles only
-				// Resources.NotFoundException, so ActivityNotFoundException is not caught here.
-				intent.setData(Uri.parse(""));
+				// A mailto: uri opens a mail app to compose; with none installed nothing opens.
+				Intent intent = new Intent(Intent.ACTION_SENDTO);
+				intent.setData(Uri.parse("mailto:"));
+				intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " " + version);
 				startActivity(intent);
-			} catch (Resources.NotFoundException e) {
+			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 			}
 

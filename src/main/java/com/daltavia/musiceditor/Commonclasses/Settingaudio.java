@@ -126,17 +126,16 @@ public class Settingaudio extends  Activity implements  View.OnClickListener{
             {
                 interAdFrame.setVisibility(View.VISIBLE);
                 int index = 0;
-                // With hasPriorityAd set, entry 0 is skipped, and if every app from entry 1 on is
-                // installed, entry 1 is shown.
-                if(Splashscreen.hasPriorityAd) index = 1;
+                // With hasPriorityAd set and more than one entry, entry 0 is skipped, and if every
+                // app from entry 1 on is installed, entry 1 is shown.
+                if(Splashscreen.hasPriorityAd && Splashscreen.interAdList.size()>1) index = 1;
 
                 for(int i=index; i<Splashscreen.interAdList.size(); i++)
                 {
                     String test = Splashscreen.interAdList.get(i).get("url");
-                    // The text after the first "=" is cleaned by removing "&", "hl" and "en", so
-                    // "id=com.app&hl=en" gives "com.app". Names containing "en" or "hl" are also
-                    // changed, and a url with no "=" throws.
-                    String packageName = test.split("=")[1].replace("&","").replace("hl","").replace("=","").replace("en","");
+                    // The text after the first "=" up to any "&", so "id=com.app&hl=en" gives
+                    // "com.app"; a url with no "=" gives the whole url.
+                    String packageName = test.substring(test.indexOf("=")+1).split("&")[0];
 
                     new StringBuilder(">>>url2 = ").append(packageName).append(" url =  ").append(test);
                     if(!isPackageInstalled(packageName)) {
@@ -240,11 +239,15 @@ public class Settingaudio extends  Activity implements  View.OnClickListener{
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), "Couldn't find correct VersionName", Toast.LENGTH_SHORT).show();
             }
-            // Here there is no try block, so a view intent that no app handles throws
-            // ActivityNotFoundException.
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(""));
-            startActivity(intent);
+            // A mailto: uri opens a mail app to compose; with none installed nothing opens.
+            try {
+                Intent intent = new Intent(Intent.ACTION_SENDTO);
+                intent.setData(Uri.parse("mailto:"));
+                intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " " + version);
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
         }else if (v == storageText || v == infoText) {
 
