@@ -314,7 +314,7 @@ private String marshmallowTag = "Marshmallow Permission";
             }
         });
         AppConfig.defaultFileLocation = Preferencemanager.getDefaultLocation();
-        Console.writeLine(">>>file ...DIRECTORY..= HOMESCREeN..video ..getting default location =" + AppConfig.defaultFileLocation);
+        System.out.println(">>>file ...DIRECTORY..= HOMESCREeN..video ..getting default location =" + AppConfig.defaultFileLocation);
        AppConfig.flags = 0;
         // commit() writes synchronously, so the stored values are on disk before the checks below
         // run.
@@ -333,7 +333,7 @@ private String marshmallowTag = "Marshmallow Permission";
         edit.commit();
         // Cached in a public static field and refreshed each time this screen is created.
         isOnline = isNetworkConnected();
-        Console.writeLine(">>>numOfTimesAppOpened=" + numOfTimesAppOpened);
+        System.out.println(">>>numOfTimesAppOpened=" + numOfTimesAppOpened);
 
 
         // The prompt appears only while online, before the user has rated, and only when the
@@ -791,7 +791,7 @@ private String marshmallowTag = "Marshmallow Permission";
     protected void onResume() {
         super.onResume();
         if (AppConfig.mode == 1) {
-            Console.writeLine(">>RateUs..1....rateVariable = " + AppConfig.mode + " nomOftimeOpen = " + numOfTimesAppOpened);
+            System.out.println(">>RateUs..1....rateVariable = " + AppConfig.mode + " nomOftimeOpen = " + numOfTimesAppOpened);
             // Reset before the ad call, so one setting of mode shows at most one ad on resume.
             AppConfig.mode = 0;
             StartAppAd.showAd(this); // show the ad
