@@ -254,7 +254,6 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 		goproFrameParams.width = goproWidth;
 		goproFrameParams.height = goproHeight;
 		AppConfig.audioFileLocation = Preferencemanager.getAudioFileLocation();
-		new StringBuilder("DIRECTORY = HomeScreenAudio =").append(AppConfig.audioFileLocation);
 		
 		preferences = getSharedPreferences("MyPreferences", MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
@@ -274,7 +273,6 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 		// counts as the same date.
 		if(Preferencemanager.getSavedDate() != currentDate) {
 			Preferencemanager.setSavedDate(currentDate);
-			new StringBuilder(">>>>>....get date of saved in shared preferences =").append(Preferencemanager.getSavedDate());
 		}
 		
 		
@@ -387,7 +385,6 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 			e.printStackTrace();
 		}
 		
-		new StringBuilder(">>>numOfTimesAppOpened=").append(timesAppOpened);
 		// rating prompt on every second launch between the 2nd and the 9th, until rated
 		if(isOnline && !isRated && (timesAppOpened >=2 && timesAppOpened <=9)) {
 			try {
@@ -542,7 +539,6 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 					String url2=url.substring(url.indexOf("=")+1);
 					url2=url2.split("&")[0];
 					
-					new StringBuilder(">>>url2 = ").append(url2).append(" url =  ").append(url);
 					if(isPackageInstalled(url2)){
 						isAlreadyInstalled=true;
 						cnt++; 

@@ -45,10 +45,6 @@ public void onCreate(Bundle savedInstanceState) {
 	if (directory.isDirectory()){
 	  files=directory.list();
 	}
-	for(int i=0; i<files.length; i++)
-	{
-	   new StringBuilder(">>>Video:").append(i).append(" File name").append(files[i]);
-	}
 	
 	
 	List<String> videofiles = new ArrayList<String>();
@@ -61,7 +57,6 @@ public void onCreate(Bundle savedInstanceState) {
 	   }
 	}
    
-    new StringBuilder(">>>VIDEO ...allfiles  = ").append(videofiles);
     
     final String[] categoryArray = new String[videofiles.size()];
 	for(int i = 0; i<videofiles.size(); i++){

@@ -94,7 +94,6 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 
 		if (hasIntent) {
 			videoPath = getIntent().getExtras().getString("uriPath");
-			new StringBuilder(">>>>intent has uriPath = ").append(videoPath);
 			Uri uri2 = Uri.parse(videoPath);
 			videoView.setVideoURI(uri2);
 			videoView.requestFocus();
@@ -111,8 +110,6 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 		videoView.start();
 
 		File file = new File(uri.getPath());
-		new StringBuilder(">>>final file path= ").append(Preferencemanager.getSaveLocation());
-		new StringBuilder(">>>final file name= ").append(file.getName());
 		
 		filePathView.setText("File Saved at :" + Preferencemanager.getSaveLocation());
 		fileNameView.setText("File Name :" + file.getName());
@@ -161,7 +158,6 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 				String packagename = url2.substring(url2.indexOf("=") + 1).split("&")[0];
 				position = i;
 
-				new StringBuilder(">>>url2 = ").append(packagename).append(" url =  ").append(url2);
 
 				if (isPackageInstalled(packagename) == false) {
 					found = true;

@@ -82,8 +82,6 @@ public class Setting extends Activity implements  View.OnClickListener{
 		privacyView.setOnClickListener(this);
 
 
-		// This builder is never used or printed, so it has no effect.
-		new StringBuilder("DIRECTORY...video  = mydata.default_file_location = ").append(AppConfig.defaultFileLocation);
 		infoText.setText(AppConfig.defaultFileLocation+"");
 
 
@@ -136,7 +134,6 @@ public class Setting extends Activity implements  View.OnClickListener{
 					// whole url, which matches no installed package.
 					String packageName = test.substring(test.indexOf("=")+1).split("&")[0];
 
-					new StringBuilder(">>>url2 = ").append(packageName).append(" url =  ").append(test);
 					if(!isPackageInstalled(packageName)) {
 						index = i;
 

@@ -137,7 +137,6 @@ public class Settingaudio extends  Activity implements  View.OnClickListener{
                     // "com.app"; a url with no "=" gives the whole url.
                     String packageName = test.substring(test.indexOf("=")+1).split("&")[0];
 
-                    new StringBuilder(">>>url2 = ").append(packageName).append(" url =  ").append(test);
                     if(!isPackageInstalled(packageName)) {
                         index = i;
 
