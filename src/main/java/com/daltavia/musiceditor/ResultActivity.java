@@ -247,7 +247,7 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 		  AlertDialog.Builder ad = new AlertDialog.Builder(this);
 		   ad.setCancelable(true);
 		   ad.setMessage("Do you want to delete?");
-		   ad.setPositiveButton(com.daltavia.musiceditor.R.string.alert_yes_button,new DialogInterface.OnClickListener() {
+		   ad.setPositiveButton(R.string.alert_yes_button,new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
 			{
@@ -273,10 +273,10 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 				// Closes the screen after Yes whether or not a file existed or was deleted.
 				finish();
 			}
-		   });;
+		   });
 		  
 		  
-		   ad.setNegativeButton(com.daltavia.musiceditor.R.string.alert_no_button,new DialogInterface.OnClickListener() {
+		   ad.setNegativeButton(R.string.alert_no_button,new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(final DialogInterface dialog,final int which)
 		    {

@@ -16,7 +16,7 @@ public final class AppConfig {
     public static String audioFileLocation="/sdcard/media/audio";
     public static int mode=0;
     public static int flags=0;
-    public static com.daltavia.musiceditor.Commonclasses.AppConfig instance = null;
+    public static AppConfig instance = null;
 
     public AppConfig() {
 
@@ -26,14 +26,14 @@ public final class AppConfig {
      * Lazy creation without locking; this is fine when called on the main thread only. All fields
      * are static, so the instance carries no state of its own.
      */
-    public static com.daltavia.musiceditor.Commonclasses.AppConfig getInstance() {
-        if ( com.daltavia.musiceditor.Commonclasses.AppConfig.instance == null) {
+    public static AppConfig getInstance() {
+        if (AppConfig.instance == null) {
 
-            com.daltavia.musiceditor.Commonclasses.AppConfig.instance = new com.daltavia.musiceditor.Commonclasses.AppConfig();
+            AppConfig.instance = new AppConfig();
 
 
         }
-        return  com.daltavia.musiceditor.Commonclasses.AppConfig.instance;
+        return AppConfig.instance;
     }
 
 
