@@ -790,7 +790,7 @@ private String marshmallowTag = "Marshmallow Permission";
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppConfig.mode == 1) {
+        if (AppConfig.mode == modeOne) {
             System.out.println(">>RateUs..1....rateVariable = " + AppConfig.mode + " nomOftimeOpen = " + numOfTimesAppOpened);
             // Reset before the ad call, so one setting of mode shows at most one ad on resume.
             AppConfig.mode = 0;

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -397,7 +398,7 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 					lp.gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL;
 					dialog.getWindow().setAttributes(lp);
 
-					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					dialog.getWindow().setGravity(Gravity.CENTER);
 
 					// ...dismiss when touched outside window

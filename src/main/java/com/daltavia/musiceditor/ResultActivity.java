@@ -227,7 +227,7 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 		boolean found = true;
 		PackageManager pm = getPackageManager();
 		try {
-			pm.getPackageInfo(packagename, 1);
+			pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
 
 		} catch (PackageManager.NameNotFoundException e) {
 			found = false;

@@ -43,9 +43,6 @@ public class Settingaudio extends  Activity implements  View.OnClickListener{
 
     TextView      storageText, infoText, emailView, rateView, moreView, aboutView, adFreeView, privacyView;
 
-   /**
-    * spanCount is not read; the grid hard-codes 3 columns.
-    */
    private int spanCount = 3;
     ImageView interstitialImage;
     FrameLayout interAdFrame;
@@ -86,7 +83,7 @@ public class Settingaudio extends  Activity implements  View.OnClickListener{
         interstitialImage = (ImageView) findViewById(R.id.Interimage);
 
         if(isNetworkAvailable()){
-            GridLayoutManager lLayout = new GridLayoutManager(this,3);
+            GridLayoutManager lLayout = new GridLayoutManager(this, spanCount);
 
 
             RecyclerView rView = (RecyclerView) findViewById(R.id.recyler_grid_ads);
