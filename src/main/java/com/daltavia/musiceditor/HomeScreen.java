@@ -861,19 +861,16 @@ private String marshmallowTag = "Marshmallow Permission";
             // create a new view
             View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_ads, null);
 
-            AdViewHolder rcv = new AdViewHolder(itemLayoutView);
-            return rcv;
+            return new AdViewHolder(itemLayoutView);
         }
 
         @Override
         public void onBindViewHolder(AdViewHolder holder, int position) {
-            AdViewHolder adViewHolder = ((AdViewHolder) holder);
-
-            adViewHolder.titleView.setText(Splashscreen.adAppNames.get(position));
+            holder.titleView.setText(Splashscreen.adAppNames.get(position));
             try {
                 // A failed image request is caught here so one bad tile does not stop the grid
                 // from binding.
-                ImageLoader.getInstance().displayImage(Splashscreen.imageBaseUrl + Splashscreen.adNames.get(position), adViewHolder.imageView, Splashscreen.displayOptions, new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(Splashscreen.imageBaseUrl + Splashscreen.adNames.get(position), holder.imageView, Splashscreen.displayOptions, new SimpleImageLoadingListener() {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -109,7 +109,7 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 		RelativeLayout.LayoutParams viewFrameParams = (RelativeLayout.LayoutParams) viewFrame.getLayoutParams();
 		// Sizes on this screen are scaled from a 720x1280 layout. Here the top margin is 280/1280
 		// of the screen height, so a 1920 px tall screen gets 420 px.
-		viewFrameParams.topMargin=(int) (screenHeight*280/1280);
+		viewFrameParams.topMargin=screenHeight*280/1280;
 		
 		
 		shareFrame = (FrameLayout) findViewById(R.id.frmShareWithFriends);
@@ -150,7 +150,7 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 		TextView tvCamera = (TextView) findViewById(R.id.tvCamera);
 		tvCamera.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(50));
 		FrameLayout.LayoutParams tvCameralayoutParams=(FrameLayout.LayoutParams) tvCamera.getLayoutParams();
-		tvCameralayoutParams.leftMargin = (int) (100 * screenWidth / 720);
+		tvCameralayoutParams.leftMargin = 100 * screenWidth / 720;
 		
 		
 		
@@ -174,9 +174,9 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 		TextView tvRateUs = (TextView) findViewById(R.id.tvRateUs);
 		tvRateUs.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(50));
 		FrameLayout.LayoutParams tvRateUslayoutParams=(FrameLayout.LayoutParams) tvRateUs.getLayoutParams();
-		tvRateUslayoutParams.leftMargin = (int) (120 * screenWidth / 720);
+		tvRateUslayoutParams.leftMargin = 120 * screenWidth / 720;
 		
-		View horizontalLine = (View) findViewById(R.id.vSeperator);
+		View horizontalLine = findViewById(R.id.vSeperator);
 		LinearLayout.LayoutParams horizontalLineParams = (LinearLayout.LayoutParams) horizontalLine.getLayoutParams();
 		// The line is 4/1280 of the screen width thick, and integer division truncates it. A 1080
 		// px wide screen gives 3 px, and widths under 320 px give 0.
@@ -204,7 +204,7 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 		TextView tvShare = (TextView) findViewById(R.id.tvShare);
 		tvShare.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(35));
 		FrameLayout.LayoutParams tvSharelayoutParams=(FrameLayout.LayoutParams) tvShare.getLayoutParams();
-		tvSharelayoutParams.leftMargin = (int) (120 * screenWidth / 720);
+		tvSharelayoutParams.leftMargin = 120 * screenWidth / 720;
 		
 		
 		
@@ -224,7 +224,7 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 		TextView tvmoreapp=(TextView) findViewById(R.id.tvmoreapp);
 		tvmoreapp.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(35));
 		FrameLayout.LayoutParams tvmoreapplayoutParams=(FrameLayout.LayoutParams) tvmoreapp.getLayoutParams();
-		tvmoreapplayoutParams.leftMargin = (int) (120 * screenWidth / 720);
+		tvmoreapplayoutParams.leftMargin = 120 * screenWidth / 720;
 		
 		
 		
@@ -244,7 +244,7 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 		TextView tvsetting = (TextView) findViewById(R.id.tvsetting);
 		tvsetting.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(35));
 		FrameLayout.LayoutParams tvsettinglayoutParams=(FrameLayout.LayoutParams) tvsetting.getLayoutParams();
-		tvsettinglayoutParams.leftMargin = (int) (120 * screenWidth / 720);
+		tvsettinglayoutParams.leftMargin = 120 * screenWidth / 720;
 	
 		
 		
@@ -414,7 +414,7 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 					// One-element arrays let the anonymous listeners below write these values. A
 					// captured local variable itself cannot be reassigned.
 					final boolean[] isPositive = {false};
-					final float[] ratingValue = {(float) 0.0};
+					final float[] ratingValue = {0f};
 
 					ratingBar.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
 						@Override
@@ -684,13 +684,11 @@ public final class AdAdapter extends RecyclerView.Adapter<AdViewHolder> {
 	        // applied by the inflater.
 	        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_ads, null);
 
-	        AdViewHolder viewHolder = new AdViewHolder(view);
-	        return viewHolder;
+	        return new AdViewHolder(view);
 	    }
 
 	    @Override
-	    public void onBindViewHolder(AdViewHolder holder, int i) {
-	        AdViewHolder viewHolder = (AdViewHolder) holder;
+	    public void onBindViewHolder(AdViewHolder viewHolder, int i) {
 
 	        viewHolder.adName.setText(Splashscreen.adAppNames.get(i));
 	        try {

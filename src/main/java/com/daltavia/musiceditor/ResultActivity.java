@@ -94,8 +94,7 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 
 		if (hasIntent) {
 			videoPath = getIntent().getExtras().getString("uriPath");
-			Uri uri2 = Uri.parse(videoPath);
-			videoView.setVideoURI(uri2);
+			videoView.setVideoURI(Uri.parse(videoPath));
 			videoView.requestFocus();
 			videoView.start();
 		}
@@ -159,7 +158,7 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 				position = i;
 
 
-				if (isPackageInstalled(packagename) == false) {
+				if (!isPackageInstalled(packagename)) {
 					found = true;
 					break;
 				}

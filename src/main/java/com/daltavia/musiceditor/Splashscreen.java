@@ -407,8 +407,8 @@ public class Splashscreen extends Activity {
      	   params.height = AppConfig.screenWidth/4;
      	   
             LinearLayout.LayoutParams iconparams = (LinearLayout.LayoutParams)iconView.getLayoutParams();
-           iconparams.width = (int)(AppConfig.screenWidth/6);
-           iconparams.height = (int)(AppConfig.screenWidth/6);
+           iconparams.width = AppConfig.screenWidth/6;
+           iconparams.height = AppConfig.screenWidth/6;
            
         }
 
@@ -435,15 +435,11 @@ public class Splashscreen extends Activity {
     public AdViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_ads, null);
 
-        AdViewHolder AdVH = new AdViewHolder(view);
-
-        return AdVH;
+        return new AdViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(AdViewHolder h, int position) {
-    	
-        AdViewHolder vh = (AdViewHolder) h;
+    public void onBindViewHolder(AdViewHolder vh, int position) {
 
         vh.nameView.setText(adAppNames.get(position));
 

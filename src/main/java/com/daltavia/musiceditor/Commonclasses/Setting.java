@@ -416,8 +416,7 @@ public class Setting extends Activity implements  View.OnClickListener{
 			View view = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.gridview_item_ads, null);
 
-			GridViewHolder vh = new GridViewHolder(view);
-			return vh;
+			return new GridViewHolder(view);
 
 		}
 
@@ -425,7 +424,7 @@ public class Setting extends Activity implements  View.OnClickListener{
 		public void onBindViewHolder(GridViewHolder holder, int position) {
 			holder.nameText.setText(Splashscreen.adAppNames.get(position));
 
-			final String imageName = (String) Splashscreen.adNames.get(position);
+			final String imageName = Splashscreen.adNames.get(position);
 			try {
 				ImageLoader.getInstance().displayImage(Splashscreen.imageBaseUrl+imageName, holder.iconImage, Splashscreen.displayOptions, new SimpleImageLoadingListener() {
 					@Override

@@ -397,8 +397,7 @@ public class Settingaudio extends  Activity implements  View.OnClickListener{
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.gridview_item_ads, null);
 
-            GridViewHolder vh = new GridViewHolder(view);
-            return vh;
+            return new GridViewHolder(view);
 
         }
 
@@ -408,7 +407,7 @@ public class Settingaudio extends  Activity implements  View.OnClickListener{
             // items.
             holder.nameText.setText(Splashscreen. adAppNames.get(position));
 
-            final String imageName = (String) Splashscreen.adNames.get(position);
+            final String imageName = Splashscreen.adNames.get(position);
             try {
                 ImageLoader.getInstance().displayImage(Splashscreen.imageBaseUrl+imageName, holder.iconImage, Splashscreen.displayOptions, new SimpleImageLoadingListener() {
                     @Override
