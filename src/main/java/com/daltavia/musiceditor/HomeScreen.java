@@ -67,14 +67,14 @@ import java.util.Random;
  * 720x1280 reference layout, so the proportions hold across screens.
  */
 public class HomeScreen extends AppCompatActivity implements OnClickListener {
-    FrameLayout muisicframe, frmShareApp, frmmoreapp, frmRateUs, frmMyWork, frmsetting, frmRingtoneOrAlaram;
+    FrameLayout frmOpenGallery, frmShareApp, frmmoreapp, frmRateUs, frmMyWork, frmsetting, frmOpenCamera;
     int screenwidth, screenheight;
     SharedPreferences sharedpreferences;
     SharedPreferences.Editor edit;
 private String marshmallowTag = "Marshmallow Permission";
-    Random randomGenrater = new Random();
+    Random randomGenerator = new Random();
     int randomResult = 0;
-    ScreenSize appManager = ScreenSize.getInstance();
+    ScreenSize screenSize = ScreenSize.getInstance();
 
     long numOfTimesAppOpened = 0;
     boolean isRated = false;
@@ -117,10 +117,10 @@ private String marshmallowTag = "Marshmallow Permission";
         frmmoreapp = (FrameLayout) findViewById(R.id.frmmoreapp);
         frmmoreapp.setOnClickListener(this);
 
-        frmRingtoneOrAlaram = (FrameLayout) findViewById(R.id.frmOpenCamera);
-        frmRingtoneOrAlaram.setOnClickListener(this);
-        muisicframe = (FrameLayout) findViewById(R.id.frmOpenGallery);
-        muisicframe.setOnClickListener(this);
+        frmOpenCamera = (FrameLayout) findViewById(R.id.frmOpenCamera);
+        frmOpenCamera.setOnClickListener(this);
+        frmOpenGallery = (FrameLayout) findViewById(R.id.frmOpenGallery);
+        frmOpenGallery.setOnClickListener(this);
 
         frmMyWork = (FrameLayout) findViewById(R.id.frmmywork);
         frmMyWork.setOnClickListener(this);
@@ -134,7 +134,7 @@ private String marshmallowTag = "Marshmallow Permission";
         // 500 * 1080 / 720 = 750 and height = 750 * 80 / 500 = 120, so the 500:80 ratio is kept.
         int frmWidth = 500 * screenwidth / 720;
         int frmHeight = (frmWidth * 80) / 500;
-        LinearLayout.LayoutParams paramsF = (LinearLayout.LayoutParams) frmRingtoneOrAlaram.getLayoutParams();
+        LinearLayout.LayoutParams paramsF = (LinearLayout.LayoutParams) frmOpenCamera.getLayoutParams();
         paramsF.width = frmWidth;
         paramsF.height = frmHeight;
         int iconWidth = 60 * screenwidth / 720;
@@ -150,7 +150,7 @@ private String marshmallowTag = "Marshmallow Permission";
 
         frmWidth = 550 * screenwidth / 720;
         frmHeight = (frmWidth * 80) / 550;
-        paramsF = (LinearLayout.LayoutParams) muisicframe.getLayoutParams();
+        paramsF = (LinearLayout.LayoutParams) frmOpenGallery.getLayoutParams();
         paramsF.width = frmWidth;
         paramsF.height = frmHeight;
         paramsF.topMargin = 12 * screenheight / 1280;
@@ -443,14 +443,14 @@ private String marshmallowTag = "Marshmallow Permission";
      * Pulses the view between 60% and full opacity, 300 ms each way, reversing without end until
      * the view's animation is cleared.
      */
-    public void setAlphaAnimation(final View viewGifEncode) {
+    public void setAlphaAnimation(final View view) {
         AlphaAnimation animation1 = new AlphaAnimation(0.6f, 1f);
         animation1.setDuration(300);
         animation1.setRepeatCount(Animation.INFINITE);
 
         animation1.setRepeatMode(Animation.REVERSE);
 
-        viewGifEncode.startAnimation(animation1);
+        view.startAnimation(animation1);
 
     }
 
@@ -479,12 +479,12 @@ private String marshmallowTag = "Marshmallow Permission";
     public void onClick(View v) {
         if (v == frmShareApp) {
             shareApp();
-        } else if (v == frmRingtoneOrAlaram) {
+        } else if (v == frmOpenCamera) {
             Intent intent1 = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             // Uses request code 1, the same as the picker in pickVideo(). onActivityResult
             // therefore treats a recorded clip and a picked file alike, through the data URI.
             startActivityForResult(intent1, 1);
-        } else if (v == muisicframe) {
+        } else if (v == frmOpenGallery) {
             pickVideo();
         } else if (v == frmsetting) {
             Intent intent = new Intent(this,Setting.class);
@@ -498,7 +498,7 @@ private String marshmallowTag = "Marshmallow Permission";
         } else if (v == frmmoreapp) {
             // nextInt(2) returns 0 or 1, so the ad shows on about half of the taps. rateUs() runs
             // either way.
-            randomResult = randomGenrater.nextInt(2);
+            randomResult = randomGenerator.nextInt(2);
             if (randomResult == 1) {
                 StartAppAd.showAd(this); // show the ad
             }
@@ -565,7 +565,7 @@ private String marshmallowTag = "Marshmallow Permission";
 
                 if (selectedUri != null)
                 {
-                    Intent filemanageintent = new Intent(this, TrimmerActivity.class);
+                    Intent trimmerIntent = new Intent(this, TrimmerActivity.class);
                     // Stays null when none of the branches below match, and the extra is then put
                     // as null.
                     String selectedPath = null;
@@ -634,8 +634,8 @@ private String marshmallowTag = "Marshmallow Permission";
                     else if ("file".equalsIgnoreCase(selectedUri.getScheme())) {
                         selectedPath = selectedUri.getPath();
                     }
-                    filemanageintent.putExtra("EXTRA_VIDEO_PATH", selectedPath);
-                    startActivity(filemanageintent);
+                    trimmerIntent.putExtra("EXTRA_VIDEO_PATH", selectedPath);
+                    startActivity(trimmerIntent);
                 }
                 else {
                     Toast.makeText(this, R.string.toast_cannot_retrieve_selected_video, Toast.LENGTH_SHORT)
@@ -773,12 +773,10 @@ private String marshmallowTag = "Marshmallow Permission";
         return installed;
     }
 
-    private int scaleWidth
-            (final int
-                     i) {
+    private int scaleWidth(final int size) {
         // Scales a size given for a 720 px wide screen, e.g. 44 becomes 44 * 1080 / 720 = 66 px on
         // a 1080 px wide screen.
-        return i * screenwidth / 720;
+        return size * screenwidth / 720;
     }
 
     @Override
@@ -820,9 +818,9 @@ private String marshmallowTag = "Marshmallow Permission";
             // AppConfig.screenWidth must already be set in onCreate.
             cardLayoutParams.width = (int) (AppConfig.screenWidth / 3.5);
             cardLayoutParams.height = AppConfig.screenWidth / 4;
-            LinearLayout.LayoutParams iconPArams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-            iconPArams.width = AppConfig.screenWidth / 6;
-            iconPArams.height = AppConfig.screenWidth / 6;
+            LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+            iconParams.width = AppConfig.screenWidth / 6;
+            iconParams.height = AppConfig.screenWidth / 6;
         }
 
         @Override
