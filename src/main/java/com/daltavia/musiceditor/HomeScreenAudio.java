@@ -63,7 +63,7 @@ import java.util.Random;
  */
 public class HomeScreenAudio extends Activity implements OnClickListener {
 
-	FrameLayout cameraFrame,rateUsFrame,moreAppFrame,shareFrame,settingFrame,goProFrame;
+	FrameLayout cutAudioFrame,collectionFrame,moreAppFrame,shareFrame,settingFrame,goProFrame;
 	int screenWidth,screenHeight;
 	boolean isOnline;
 	ScreenSize screenSize = ScreenSize.getInstance();
@@ -123,22 +123,22 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 		
 		
 		
-		cameraFrame = (FrameLayout) findViewById(R.id.frmOpenCamera);
-		cameraFrame.setOnClickListener(this);
+		cutAudioFrame = (FrameLayout) findViewById(R.id.frmOpenCamera);
+		cutAudioFrame.setOnClickListener(this);
 		
 		goProFrame = (FrameLayout) findViewById(R.id.frmgopro);
 		goProFrame.setOnClickListener(this);
 	
-		rateUsFrame = (FrameLayout) findViewById(R.id.frmRateUs);
-		rateUsFrame.setOnClickListener(this);
+		collectionFrame = (FrameLayout) findViewById(R.id.frmRateUs);
+		collectionFrame.setOnClickListener(this);
 		
 		// The frame is 520/720 of the screen width, with a height of a quarter of that. On a 1080
 		// px wide screen this gives 780 x 195 px.
-		int cameraFrameWidth = screenWidth * 520 / 720;
-		int cameraFrameHeight = (int) (0.25 * cameraFrameWidth);
-		LinearLayout.LayoutParams cameraFrameParams = (LinearLayout.LayoutParams) cameraFrame.getLayoutParams();
-		cameraFrameParams.width = cameraFrameWidth;
-		cameraFrameParams.height = cameraFrameHeight;
+		int cutAudioFrameWidth = screenWidth * 520 / 720;
+		int cutAudioFrameHeight = (int) (0.25 * cutAudioFrameWidth);
+		LinearLayout.LayoutParams cutAudioFrameParams = (LinearLayout.LayoutParams) cutAudioFrame.getLayoutParams();
+		cutAudioFrameParams.width = cutAudioFrameWidth;
+		cutAudioFrameParams.height = cutAudioFrameHeight;
 		
 		int cameraImageWidth = scaleToScreen(60);
 		FrameLayout.LayoutParams cameraImageParams = (FrameLayout.LayoutParams) findViewById(R.id.ivCamera).getLayoutParams();
@@ -154,15 +154,15 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 		
 		
 		
-		int rateUsFrameWidth = screenWidth * 520 / 720;
+		int collectionFrameWidth = screenWidth * 520 / 720;
 		// The height keeps a 520:100 ratio to the width, so a 780 px wide frame is 150 px tall.
-		int rateUsFrameHeight = rateUsFrameWidth * 100 / 520;
+		int collectionFrameHeight = collectionFrameWidth * 100 / 520;
 		
-		LinearLayout.LayoutParams rateUsFrameParams = (LinearLayout.LayoutParams) rateUsFrame.getLayoutParams();
+		LinearLayout.LayoutParams collectionFrameParams = (LinearLayout.LayoutParams) collectionFrame.getLayoutParams();
 		
-		rateUsFrameParams.width = rateUsFrameWidth;
-		rateUsFrameParams.height = rateUsFrameHeight;
-		rateUsFrameParams.topMargin = 20*screenHeight/1280;
+		collectionFrameParams.width = collectionFrameWidth;
+		collectionFrameParams.height = collectionFrameHeight;
+		collectionFrameParams.topMargin = 20*screenHeight/1280;
 		
 		
 		int rateUsImageWidth = scaleToScreen(60);
@@ -215,11 +215,11 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 		moreAppFrameParams.height = moreAppFrameHeight;
 		moreAppFrameParams.topMargin = 12 * screenHeight/1280;
 		
-		int moreAppInconWidth = scaleToScreen(60);
-		FrameLayout.LayoutParams moreAppInconparam = (FrameLayout.LayoutParams) findViewById(R.id.ivmoreapp).getLayoutParams();
-		moreAppInconparam.height = moreAppInconWidth;
-		moreAppInconparam.width = moreAppInconWidth;
-		moreAppInconparam.leftMargin = 30 * moreAppInconWidth / 60;
+		int moreAppIconWidth = scaleToScreen(60);
+		FrameLayout.LayoutParams moreAppIconParams = (FrameLayout.LayoutParams) findViewById(R.id.ivmoreapp).getLayoutParams();
+		moreAppIconParams.height = moreAppIconWidth;
+		moreAppIconParams.width = moreAppIconWidth;
+		moreAppIconParams.leftMargin = 30 * moreAppIconWidth / 60;
 		
 		TextView tvmoreapp=(TextView) findViewById(R.id.tvmoreapp);
 		tvmoreapp.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(35));
@@ -409,7 +409,7 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 					dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 					RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);
-					final FlatButton b = (FlatButton) dialog.findViewById(R.id.button);
+					final FlatButton rateButton = (FlatButton) dialog.findViewById(R.id.button);
 
 					// One-element arrays let the anonymous listeners below write these values. A
 					// captured local variable itself cannot be reassigned.
@@ -419,7 +419,7 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 					ratingBar.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
 						@Override
 						public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-							b.setVisibility(View.VISIBLE);
+							rateButton.setVisibility(View.VISIBLE);
 							// "is_rated" is stored as soon as the rating changes, before the
 							// button is pressed.
 							preferencesEditor.putBoolean("is_rated", true);
@@ -427,15 +427,15 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 							ratingValue[0] = rating;
 							if (rating >= 0) {
 								isPositive[0] = true;
-								b.setText(getResources().getString(R.string.show_love));
+								rateButton.setText(getResources().getString(R.string.show_love));
 							} else {
 								isPositive[0] = false;
-								b.setText(getResources().getString(R.string.thanks));
+								rateButton.setText(getResources().getString(R.string.thanks));
 							}
 						}
 					});
 
-					b.setOnClickListener(new OnClickListener() {
+					rateButton.setOnClickListener(new OnClickListener() {
 					        @Override
 					        public void onClick(View v) {
 					            if (isPositive[0]) {
@@ -537,10 +537,10 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 					// Takes the package id from the text after the first '=' in the store URL,
 					// up to any "&". For example, "details?id=com.x.y&hl=en" gives "com.x.y". A
 					// URL with no '=' gives the whole URL, which matches no installed package.
-					String url2=url.substring(url.indexOf("=")+1);
-					url2=url2.split("&")[0];
+					String packageName=url.substring(url.indexOf("=")+1);
+					packageName=packageName.split("&")[0];
 					
-					if(isPackageInstalled(url2)){
+					if(isPackageInstalled(packageName)){
 						isAlreadyInstalled=true;
 						cnt++; 
 					}else{
@@ -634,10 +634,10 @@ public class HomeScreenAudio extends Activity implements OnClickListener {
 				card_layoutParams.width=(int) (appSettings.screenWidth/3.5);
 				card_layoutParams.height=appSettings.screenWidth/4;
 				
-				LinearLayout.LayoutParams back_layoutParams=(LinearLayout.LayoutParams)adImage.getLayoutParams();
+				LinearLayout.LayoutParams iconParams=(LinearLayout.LayoutParams)adImage.getLayoutParams();
 				
-				back_layoutParams.width=appSettings.screenWidth/6;
-				back_layoutParams.height=appSettings.screenWidth/6;
+				iconParams.width=appSettings.screenWidth/6;
+				iconParams.height=appSettings.screenWidth/6;
 				
 			}
 
@@ -718,8 +718,8 @@ public final class AdAdapter extends RecyclerView.Adapter<AdViewHolder> {
 	 * Converts a size measured on a 720 px wide layout to the current screen width. For example,
 	 * 60 becomes 90 on a 1080 px wide screen. Integer division rounds down.
 	 */
-	private int scaleToScreen(int height) {
-		return (screenWidth * height / 720);
+	private int scaleToScreen(int size) {
+		return (screenWidth * size / 720);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -784,15 +784,15 @@ public final class AdAdapter extends RecyclerView.Adapter<AdViewHolder> {
 	}
 	@Override
 	public void onClick(View v) {
-		// Frames are matched by identity with the views stored in onCreate. Note that rateUsFrame
-		// opens Mycollection, and moreAppFrame shares the app just like shareFrame.
+		// Frames are matched by identity with the views stored in onCreate. Note that moreAppFrame
+		// shares the app just like shareFrame.
 		if(v == shareFrame) {
 			shareApp();
-		} else if(v == cameraFrame) {
+		} else if(v == cutAudioFrame) {
 			Intent intent = new Intent(HomeScreenAudio.this, RingdroidSelectActivity.class);
 			startActivity(intent);
 			
-		} else if(v == rateUsFrame) {
+		} else if(v == collectionFrame) {
 			Intent intent = new Intent(HomeScreenAudio.this, Mycollection.class);
 			startActivity(intent);
 			
