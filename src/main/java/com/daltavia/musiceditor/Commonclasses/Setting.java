@@ -128,11 +128,11 @@ public class Setting extends Activity implements  View.OnClickListener{
 
 				for(int i=index; i<Splashscreen.interAdList.size(); i++)
 				{
-					String test = Splashscreen.interAdList.get(i).get("url");
+					String url = Splashscreen.interAdList.get(i).get("url");
 					// The package name is the text after the first "=" up to any "&", so
 					// "...details?id=com.app&hl=en" gives "com.app"; a url with no "=" gives the
 					// whole url, which matches no installed package.
-					String packageName = test.substring(test.indexOf("=")+1).split("&")[0];
+					String packageName = url.substring(url.indexOf("=")+1).split("&")[0];
 
 					if(!isPackageInstalled(packageName)) {
 						index = i;
@@ -269,9 +269,9 @@ public class Setting extends Activity implements  View.OnClickListener{
 
 			final Intent chooserIntent = new Intent(this, DirectoryChooserActivity.class);
 			final DirectoryChooserConfig.Builder builder = DirectoryChooserConfig.builder().newDirectoryName("FolderName").allowReadOnlyDirectory(true).allowNewDirectoryNameModification(true);
-			final DirectoryChooserConfig config1 = builder.build();
+			final DirectoryChooserConfig chooserConfig = builder.build();
 
-			chooserIntent.putExtra("config", config1);
+			chooserIntent.putExtra("config", chooserConfig);
 			// Request code 1 must match the check in onActivityResult.
 			startActivityForResult(chooserIntent, 1);
 

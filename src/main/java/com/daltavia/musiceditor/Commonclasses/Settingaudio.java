@@ -129,10 +129,10 @@ public class Settingaudio extends  Activity implements  View.OnClickListener{
 
                 for(int i=index; i<Splashscreen.interAdList.size(); i++)
                 {
-                    String test = Splashscreen.interAdList.get(i).get("url");
+                    String url = Splashscreen.interAdList.get(i).get("url");
                     // The text after the first "=" up to any "&", so "id=com.app&hl=en" gives
                     // "com.app"; a url with no "=" gives the whole url.
-                    String packageName = test.substring(test.indexOf("=")+1).split("&")[0];
+                    String packageName = url.substring(url.indexOf("=")+1).split("&")[0];
 
                     if(!isPackageInstalled(packageName)) {
                         index = i;
@@ -247,14 +247,13 @@ public class Settingaudio extends  Activity implements  View.OnClickListener{
 
         }else if (v == storageText || v == infoText) {
 
-            final Intent i2 = new Intent(this, DirectoryChooserActivity.class);
+            final Intent chooserIntent = new Intent(this, DirectoryChooserActivity.class);
             final DirectoryChooserConfig.Builder  builder = DirectoryChooserConfig.builder().newDirectoryName("DirChooserSample").allowReadOnlyDirectory(true).allowNewDirectoryNameModification(true);
-            // This local config hides the AppConfig field of the same name inside this branch.
-            final DirectoryChooserConfig config = builder.build();
+            final DirectoryChooserConfig chooserConfig = builder.build();
 
-            i2.putExtra("config", config);
+            chooserIntent.putExtra("config", chooserConfig);
             // Request code 1 is matched in onActivityResult.
-            startActivityForResult(i2, 1);
+            startActivityForResult(chooserIntent, 1);
 
         }
         else if (v == rateView)
