@@ -151,10 +151,10 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 			// Picks the first ad whose target app is not installed; if all are installed, falls
 			// back to the start index.
 			for (int i = position; i < Splashscreen.interAdList.size(); i++) {
-				String url2 = Splashscreen.interAdList.get(i).get("url");
+				String url = Splashscreen.interAdList.get(i).get("url");
 				// Takes the text after the first "=" in the ad url up to any "&" as the package
 				// name; a url with no "=" gives the whole url.
-				String packagename = url2.substring(url2.indexOf("=") + 1).split("&")[0];
+				String packagename = url.substring(url.indexOf("=") + 1).split("&")[0];
 				position = i;
 
 
@@ -170,7 +170,7 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 			ImageView image = interImage;
 			String name = Splashscreen.interAdList.get(position).get("name");
 			// A final copy is needed so the click listener can read the chosen index.
-			final int position2 = position;
+			final int chosenPosition = position;
 			try {	
 				ImageLoader.getInstance().displayImage(Splashscreen.imageBaseUrl + name, image, Splashscreen.displayOptions, new SimpleImageLoadingListener() {
 					@Override
@@ -184,7 +184,7 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 			}
 			interAdFrame.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					String url = "" + Splashscreen.interAdList.get(position2).get("url");
+					String url = "" + Splashscreen.interAdList.get(chosenPosition).get("url");
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -286,11 +286,11 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 		} 
 		else if (v == shareButton)
 		  {
-     	  final Uri contentUri1 = Uri.fromFile(new File(videoPath)); 
+     	  final Uri videoUri = Uri.fromFile(new File(videoPath)); 
 		  Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		  shareIntent.setType(mimeType);
 		  
-		  shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri1);
+		  shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
 		  startActivity(Intent.createChooser(shareIntent, "Share to"));	
 		} else if (v == closeButton) 
 		{
@@ -300,10 +300,10 @@ public class ResultActivity extends Activity  implements View.OnClickListener {
 		{
 		  StartAppAd.showAd(this); //this = context
 		  
-		  final Uri contentUri1 = Uri.fromFile(new File(videoPath)); 
+		  final Uri videoUri = Uri.fromFile(new File(videoPath)); 
 
-		  Intent intent = new Intent(Intent.ACTION_VIEW, contentUri1);
-		  intent.setDataAndType(contentUri1, "video/mp4"); 
+		  Intent intent = new Intent(Intent.ACTION_VIEW, videoUri);
+		  intent.setDataAndType(videoUri, "video/mp4"); 
 		  startActivity(intent);  
 		}
 			
