@@ -58,16 +58,16 @@ public void onCreate(Bundle savedInstanceState) {
 	}
    
     
-    final String[] categoryArray = new String[videofiles.size()];
+    final String[] videoNames = new String[videofiles.size()];
 	for(int i = 0; i<videofiles.size(); i++){
-		categoryArray[i] = videofiles.get(i);
+		videoNames[i] = videofiles.get(i);
 	}	
 
-	ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.video_listview, categoryArray);
-	ListView categoryList = (ListView) findViewById(R.id.videolistview);
-	categoryList.setAdapter(adapter);
+	ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.video_listview, videoNames);
+	ListView videoList = (ListView) findViewById(R.id.videolistview);
+	videoList.setAdapter(adapter);
 	
-	categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+	videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	    public void onItemClick(AdapterView<?> parent, View view,
 	            int position, long id) {
 	    	
