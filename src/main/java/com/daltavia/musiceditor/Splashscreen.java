@@ -104,15 +104,15 @@ public class Splashscreen extends Activity {
 		
 		imageLoader.init(new ImageLoaderConfiguration.Builder(this).build());
 		
-		DisplayImageOptions.Builder utils = new DisplayImageOptions.Builder();
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
 		
-		utils.showImageForEmptyUri(R.drawable.appicon);
-		utils.showImageOnFail(R.drawable.appicon);
-		utils.showImageOnLoading(R.drawable.appicon);
+		optionsBuilder.showImageForEmptyUri(R.drawable.appicon);
+		optionsBuilder.showImageOnFail(R.drawable.appicon);
+		optionsBuilder.showImageOnLoading(R.drawable.appicon);
 		
-		utils.cacheInMemory(true);
-		utils.cacheOnDisk(true);
-		displayOptions =  utils.build();
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
+		displayOptions =  optionsBuilder.build();
 		
 		
 		StartAppSDK.init(this, getResources().getString(R.string.StartAppId), true);
@@ -326,7 +326,7 @@ public class Splashscreen extends Activity {
         super.onDestroy();
     }
 
-	private void manager(){
+	private void showAds(){
 		adAppNames.clear();
 		adNames.clear();
 		adUrls.clear();
@@ -486,7 +486,7 @@ public class Splashscreen extends Activity {
             	@Override
             	public void run() {
                     
-            		    manager();
+            		    showAds();
             		
             	}
         	});
